@@ -285,6 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 numeroJuada = 0;
                 numColorMostrar = 0;
                 aciertos =0;
+                velocidadAlternarColores = velocidadAlternarColoresFromPrefs;
                 tvLevel.setText("1");
                 // Start, scores and preferences become clickable again only here, at the end of a
                 // game.
