@@ -44,10 +44,14 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         main = StartApp.launch().get();
-        pad = new AppCompatButton[] {main.findViewById(R.id.btTopLeft), main.findViewById(R.id.btTopRight),
-                main.findViewById(R.id.btBottomLeft), main.findViewById(R.id.btBottomRight)};
+        pad = pad(main);
         start = main.findViewById(R.id.btStart);
         level = main.findViewById(R.id.tvLevel);
+    }
+
+    static AppCompatButton[] pad(MainActivity main) {
+        return new AppCompatButton[] {main.findViewById(R.id.btTopLeft), main.findViewById(R.id.btTopRight),
+                main.findViewById(R.id.btBottomLeft), main.findViewById(R.id.btBottomRight)};
     }
 
     /** Lets the sequence run on its threads and the main Handler; returns the buttons it pressed. */
