@@ -78,7 +78,7 @@ public class MainActivityTest {
         button.performClick();
     }
 
-    private AppCompatButton otherThan(AppCompatButton button) {
+    static AppCompatButton otherThan(AppCompatButton[] pad, AppCompatButton button) {
         return pad[(Arrays.asList(pad).indexOf(button) + 1) % pad.length];
     }
 
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertEquals(2, second.size());
         assertSame(first.get(0), second.get(0));
 
-        press(otherThan(second.get(0)));
+        press(otherThan(pad, second.get(0)));
         assertEquals("Fin del Juego!!\nUser has alcanzado el nivel: 1", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.no));
         String scores = stored.getString("Puntuacion", "");
@@ -129,7 +129,7 @@ public class MainActivityTest {
     @Test
     public void gameLostBeforeAnyRoundStoresNoScore() throws Exception {
         press(start);
-        press(otherThan(showSequence(pad).get(0)));
+        press(otherThan(pad, showSequence(pad).get(0)));
         assertEquals("Fin del Juego!!\nUser has alcanzado el nivel: 0", ShadowToast.getTextOfLatestToast());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("Puntuaciones", Context.MODE_PRIVATE)
                 .getString("Puntuacion", null));

@@ -36,7 +36,7 @@ public class ScoresActivityTest {
         main.findViewById(R.id.btStart).performClick();
         MainActivityTest.showSequence(pad).get(0).performClick();
         List<AppCompatButton> shown = MainActivityTest.showSequence(pad);
-        (shown.get(0) == pad[0] ? pad[1] : pad[0]).performClick();
+        MainActivityTest.otherThan(pad, shown.get(0)).performClick();
 
         String text = shownScores(main);
         assertTrue(text, text.startsWith("Score:\nDate: ") && text.endsWith("\nPoints: 1\n"));
