@@ -1,13 +1,16 @@
 package com.dramelio.pm_jocsaimon;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -23,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.dramelio.pm_jocsaimon.model.Scores;
+import com.dramelio.pm_jocsaimon.services.MusicPlayerService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,6 +75,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private final Handler handler = new Handler();
 
+    private MusicPlayerService musicPlayerService;
+    // quan el servei esta connectat, comença la musica amb el volum de la configuracio
+    private final ServiceConnection musicConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            musicPlayerService = ((MusicPlayerService.LocalBinder) service).getService();
+            musicPlayerService.play();
+            applyMusicVolume();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            musicPlayerService = null;
+        }
+    };
+
     // habilitem el mode full screen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +117,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         numeros = new ArrayList<>();
         // la de puntuacion
         scores = new ArrayList<>();
+
+        // arranquem i lliguem el servei de musica de fons
+        playerIntent = new Intent(this, MusicPlayerService.class);
+        startService(playerIntent);
+        bindService(playerIntent, musicConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -117,6 +142,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(musicConnection);
+        stopService(playerIntent);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -462,5 +489,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The working delay starts from the mode's base, and comprobarJugada lowers it during
         // play.
         velocidadAlternarColores = velocidadAlternarColoresFromPrefs;
+
+        playMusic = sharedPref.getBoolean("service", true);
+        applyMusicVolume();
+    }
+
+    // Silencia la musica mientras el interruptor "service" esta apagado.
+    private void applyMusicVolume(){
+        if (musicPlayerService == null) {
+            return;
+        }
+        if (playMusic) {
+            musicPlayerService.turnUpVolume();
+        } else {
+            musicPlayerService.lowerVolume();
+        }
     }
 }

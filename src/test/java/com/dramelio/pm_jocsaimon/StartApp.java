@@ -2,13 +2,19 @@ package com.dramelio.pm_jocsaimon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+
+import com.dramelio.pm_jocsaimon.services.MusicPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start command: Robolectric stands in for the phone. It launches the app as the
@@ -24,10 +33,21 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** The music service that the launched MainActivity binds. */
+    static MusicPlayerService music;
+
     /** Resolves the manifest's MAIN/LAUNCHER activity and takes it through create, start and resume. */
     @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
+        // The phone's media framework learns the track's length by decoding it; Robolectric is told.
+        Uri track = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.conscientia);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, track), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // Robolectric binds a service with a null binder unless it is handed the service's own.
+        Intent service = new Intent(app, MusicPlayerService.class);
+        music = Robolectric.buildService(MusicPlayerService.class, service).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicPlayerService.class), music.onBind(service));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<MainActivity> main = (Class<MainActivity>) Class.forName(launcher.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(main, launcher).setup();
@@ -43,11 +63,14 @@ public class StartApp {
                 R.id.btStart, R.id.btScores, R.id.btPrefs}) {
             View view = main.findViewById(id);
             CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-            if (view instanceof AppCompatButton) {
-                label = String.format("#%06X", 0xFFFFFF & ((AppCompatButton) view).getSupportBackgroundTintList().getDefaultColor());
+            ColorStateList tint = view instanceof AppCompatButton ? ((AppCompatButton) view).getSupportBackgroundTintList() : null;
+            if (tint != null) {
+                label = String.format("#%06X", 0xFFFFFF & tint.getDefaultColor());
             }
             System.out.println(main.getResources().getResourceEntryName(id) + " \"" + label + "\" "
                     + (view.isClickable() ? "clickable" : "no clickable"));
         }
+        MediaPlayer player = ReflectionHelpers.getField(music, "player");
+        System.out.println("Música: " + (player.isPlaying() ? "sonando" : "parada"));
     }
 }
