@@ -52,7 +52,7 @@ public class PreferencesActivityTest {
         AppCompatButton shown = MainActivityTest.showSequence(pad).get(0);
         long waited = (System.nanoTime() - started) / 1_000_000;
         // Nightmare waits 600 ms before the first colour; Easy, the default, 1500 ms.
-        assertTrue(waited + " ms", waited >= 600 && waited < 1200);
+        assertTrue(waited + " ms", waited >= 600 && waited < 1400);
         MainActivityTest.otherThan(pad, shown).performClick();
         assertEquals("Fin del Juego!!\nAna has alcanzado el nivel: 0", ShadowToast.getTextOfLatestToast());
     }

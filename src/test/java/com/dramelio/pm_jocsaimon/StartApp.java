@@ -2,8 +2,8 @@ package com.dramelio.pm_jocsaimon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
@@ -39,14 +39,14 @@ public class StartApp {
     /** Resolves the manifest's MAIN/LAUNCHER activity and takes it through create, start and resume. */
     @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() throws ClassNotFoundException {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // The phone's media framework learns the track's length by decoding it; Robolectric is told.
         Uri track = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.conscientia);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, track), new ShadowMediaPlayer.MediaInfo(3000, 0));
         // Robolectric binds a service with a null binder unless it is handed the service's own.
         Intent service = new Intent(app, MusicPlayerService.class);
         music = Robolectric.buildService(MusicPlayerService.class, service).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPlayerService.class), music.onBind(service));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<MainActivity> main = (Class<MainActivity>) Class.forName(launcher.getComponent().getClassName());
