@@ -35,7 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private MainActivity main;
     private AppCompatButton[] pad;
     private View start;
