@@ -17,12 +17,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private AppCompatButton[] pad;
     private View start;
@@ -42,7 +45,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        main = StartApp.launch().get();
+        controller = StartApp.launch();
+        main = controller.get();
         pad = pad(main);
         start = main.findViewById(R.id.btStart);
         level = main.findViewById(R.id.tvLevel);
@@ -132,5 +136,28 @@ public class MainActivityTest {
         assertEquals("Fin del Juego!!\nUser has alcanzado el nivel: 0", ShadowToast.getTextOfLatestToast());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("Puntuaciones", Context.MODE_PRIVATE)
                 .getString("Puntuacion", null));
+    }
+
+    @Test
+    public void newGameStartsAgainAtTheModesDelay() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("values_modes", "Nightmare").commit();
+        controller.pause().resume();
+        press(start);
+        for (int round = 1; round <= 3; round++) {
+            for (AppCompatButton button : showSequence(pad)) {
+                press(button);
+            }
+        }
+        assertEquals("4", level.getText());
+        press(otherThan(pad, showSequence(pad).get(0)));
+
+        // Three rounds took the delay from 600 ms down to 300 ms; the new game waits 600 ms again.
+        press(start);
+        Thread.sleep(450);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (AppCompatButton button : pad) {
+            assertFalse(button.isPressed());
+        }
+        assertEquals(1, showSequence(pad).size());
     }
 }
