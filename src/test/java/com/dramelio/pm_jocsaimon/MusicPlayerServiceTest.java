@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -51,6 +52,10 @@ public class MusicPlayerServiceTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(1, app.getUnboundServiceConnections().size());
         assertEquals(MusicPlayerService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        // Stopped and with no client left, the system destroys the service, which releases its player.
+        MediaPlayer player = player();
+        StartApp.music.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

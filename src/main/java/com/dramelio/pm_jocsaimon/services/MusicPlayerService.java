@@ -50,6 +50,13 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
   }
 
   @Override
+  public void onDestroy() {
+    // release stops the track and frees the player's native resources.
+    player.release();
+    super.onDestroy();
+  }
+
+  @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     Log.i(TAG, "onStartCommand");
     // If the system kills the service, it is not recreated.
