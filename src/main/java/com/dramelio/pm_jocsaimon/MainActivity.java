@@ -144,6 +144,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         unbindService(musicConnection);
         stopService(playerIntent);
+        // soundPool only exists from API 21 on (see getSounds).
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @SuppressLint("NonConstantResourceId")
