@@ -25,6 +25,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
+import com.dramelio.pm_jocsaimon.configuraciuf3n.Configurations;
 import com.dramelio.pm_jocsaimon.model.Scores;
 import com.dramelio.pm_jocsaimon.services.MusicPlayerService;
 
@@ -469,24 +470,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the first successful read.
         switch (sharedPref.getString("values_modes", "Easy")) {
             case "Easy":
-                hightLightTime = 100;
-                velocidadAlternarColoresFromPrefs = 1500;
-                reduccionVelocidadAlternarColores = 25;
+                hightLightTime = Configurations.HIGHLIGHT_TIME_EASY;
+                velocidadAlternarColoresFromPrefs = Configurations.VELOCIDAD_ALTERNAR_EASY;
+                reduccionVelocidadAlternarColores = Configurations.REDUCCION_ALTERNAR_EASY;
                 break;
             case "Medium":
-                hightLightTime = 100;
-                velocidadAlternarColoresFromPrefs = 1000;
-                reduccionVelocidadAlternarColores = 50;
+                hightLightTime = Configurations.HIGHLIGHT_TIME_MEDIUM;
+                velocidadAlternarColoresFromPrefs = Configurations.VELOCIDAD_ALTERNAR_MEDIUM;
+                reduccionVelocidadAlternarColores = Configurations.REDUCCION_ALTERNAR_MEDIUM;
                 break;
             case "Hard":
-                hightLightTime = 80;
-                velocidadAlternarColoresFromPrefs = 800;
-                reduccionVelocidadAlternarColores = 75;
+                hightLightTime = Configurations.HIGHLIGHT_TIME_HARD;
+                velocidadAlternarColoresFromPrefs = Configurations.VELOCIDAD_ALTERNAR_HARD;
+                reduccionVelocidadAlternarColores = Configurations.REDUCCION_ALTERNAR_HARD;
                 break;
             case "Nightmare":
-                hightLightTime = 60;
-                velocidadAlternarColoresFromPrefs = 600;
-                reduccionVelocidadAlternarColores = 100;
+                hightLightTime = Configurations.HIGHLIGHT_TIME_NIGHTMARE;
+                velocidadAlternarColoresFromPrefs = Configurations.VELOCIDAD_ALTERNAR_NIGHTMARE;
+                reduccionVelocidadAlternarColores = Configurations.REDUCCION_ALTERNAR_NIGHTMARE;
                 break;
         }
 
