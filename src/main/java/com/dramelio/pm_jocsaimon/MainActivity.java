@@ -280,8 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // The label shows the level now being played, which is one more
                                 // than the rounds completed.
                                 tvLevel.setText(String.valueOf(aciertos+1));
-                                int nrextAtemp = generarRandom();
-                                playGame(nrextAtemp);
+                                playGame(generarRandom());
                             }
                         });
                     }
@@ -424,10 +423,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
-            audioAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_GAME)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .build();
             soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).build();
             // Load order matters: these four must get sound IDs 1–4 to match
             // BT_TOP_LEFT..BT_BOTTOM_RIGHT, and the error sound is loaded last so it gets the next
@@ -457,8 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String getPreviousScores(){
         SharedPreferences prevScore = getSharedPreferences("Puntuaciones",MODE_PRIVATE);
         // Returns a fixed message when nothing has been saved yet.
-        String score = prevScore.getString("Puntuacion","Sin puntuaciones");
-        return score;
+        return prevScore.getString("Puntuacion","Sin puntuaciones");
     }
 
     // configuracion
