@@ -286,13 +286,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }else {
                     // Fallito --> Save top score --> Reset game
-                    resumeGame();
+                    endGame();
                 }
             }
         });
     }
 
-    private void resumeGame(){
+    private void endGame(){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -435,11 +435,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     //SharedPreferances para la puntuacion.
-    private void saveScores( ArrayList<Scores> scalList){
+    private void saveScores( ArrayList<Scores> scoresList){
         StringBuilder score= new StringBuilder();
         SharedPreferences prevScore = getSharedPreferences("Puntuaciones",MODE_PRIVATE);
-        for (int i=0;i<scalList.size();i++) {
-            score.append(scalList.get(i).toString());
+        for (int i=0;i<scoresList.size();i++) {
+            score.append(scoresList.get(i).toString());
             score.append("\n");
         }
         // New lines are placed before the previously stored text, so the newest scores come first.
